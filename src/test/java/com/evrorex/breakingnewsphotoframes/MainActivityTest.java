@@ -1,0 +1,114 @@
+package com.evrorex.breakingnewsphotoframes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.evrorex.breakingnewsphotoframes.Activity.MainActivity;
+import com.evrorex.breakingnewsphotoframes.Activity.PhotoChooseActivity;
+import com.evrorex.breakingnewsphotoframes.Activity.ShareActivity;
+import com.evrorex.breakingnewsphotoframes.Utility.Utils;
+import com.evrorex.breakingnewsphotoframes.fragment.AlbumFragment;
+import com.evrorex.breakingnewsphotoframes.fragment.FramesFragment;
+import com.evrorex.breakingnewsphotoframes.fragment.MoreAppsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    static File album() {
+        return new File(Environment.getExternalStorageDirectory(), "Breaking News Photo Frames");
+    }
+
+    static MainActivity start() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static RecyclerView grid(FragmentActivity activity) {
+        return (RecyclerView) activity.getSupportFragmentManager().findFragmentById(R.id.container)
+                .getView().findViewById(R.id.recycler_view);
+    }
+
+    static void tap(RecyclerView grid, int position) {
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void startShowsFramesAndButtonsSwitchFragments() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity activity = start();
+        assertEquals(30, grid(activity).getAdapter().getItemCount());
+        click(activity, R.id.btn_album);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AlbumFragment);
+        click(activity, R.id.btn_more_apps);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MoreAppsFragment);
+        click(activity, R.id.btn_frames);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FramesFragment);
+    }
+
+    @Test
+    public void frameTapStoresPositionAndTypeAndOpensPhotoChoose() {
+        MainActivity activity = start();
+        tap(grid(activity), 1);
+        assertEquals(1, Utils.selectedFramePosition);
+        assertEquals(1, Utils.selectedFrameType);
+        assertEquals(PhotoChooseActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void albumListsFolderAndTapSharesThePhoto() throws Exception {
+        File album = album();
+        assertTrue(album.mkdirs());
+        assertTrue(new File(album, "a.jpg").createNewFile());
+        assertTrue(new File(album, "b.jpg").createNewFile());
+        MainActivity activity = start();
+        click(activity, R.id.btn_album);
+        RecyclerView grid = grid(activity);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        tap(grid, 0);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(Utils.selectedPhotoPath.startsWith(album.getPath() + File.separator));
+
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        share.findViewById(R.id.btn_share).performClick();
+        Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        assertEquals(Uri.fromFile(new File(Utils.selectedPhotoPath)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void missingAlbumFolderIsCreatedAndShowsNoTiles() {
+        MainActivity activity = start();
+        click(activity, R.id.btn_album);
+        assertTrue(album().isDirectory());
+        assertEquals(0, grid(activity).getAdapter().getItemCount());
+    }
+}
