@@ -1,5 +1,6 @@
 package com.evrorex.breakingnewsphotoframes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.evrorex.breakingnewsphotoframes.Activity.MainActivity;
 import com.evrorex.breakingnewsphotoframes.Activity.PhotoChooseActivity;
@@ -29,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -79,6 +86,46 @@ public class MainActivityTest {
         assertEquals(1, Utils.selectedFrameType);
         assertEquals(PhotoChooseActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static void waitFor(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void framedPhotoIsSavedIntoTheAlbumAndShared() throws Exception {
+        MainActivity main = start();
+        tap(grid(main), 1);
+        PhotoChooseActivity choose = Robolectric.buildActivity(PhotoChooseActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        FileOutputStream out = new FileOutputStream(picked);
+        Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        click(choose, R.id.btn_gallery);
+        Intent pick = shadowOf(choose).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(choose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ImageView photo = choose.findViewById(R.id.photo);
+        ImageView frame = choose.findViewById(R.id.frame);
+        waitFor(photo);
+        waitFor(frame);
+        assertEquals(30, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        Bitmap thumb = BitmapFactory.decodeResource(choose.getResources(), R.drawable.thumb21);
+        assertTrue(thumb.sameAs(((BitmapDrawable) frame.getDrawable()).getBitmap()));
+        click(choose, R.id.btn_save);
+        Intent share = shadowOf(choose).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        File saved = new File(Utils.selectedPhotoPath);
+        assertEquals(album(), saved.getParentFile());
+        byte[] head = new byte[2];
+        new FileInputStream(saved).read(head);
+        assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8}, head);
+        click(main, R.id.btn_album);
+        assertEquals(1, grid(main).getAdapter().getItemCount());
     }
 
     @Test

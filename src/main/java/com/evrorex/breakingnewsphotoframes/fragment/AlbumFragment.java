@@ -71,8 +71,7 @@ public class AlbumFragment extends Fragment {
      * unreadable.
      */
     private List<PhotoFile> loadAlbums() {
-        File sdcard = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
-        File folder = new File(sdcard, "Breaking News Photo Frames");
+        File folder = albumFolder();
         List<PhotoFile> albums = new ArrayList<>();
         if (folder.exists()) {
             String[] filesNames = folder.list();
@@ -91,6 +90,14 @@ public class AlbumFragment extends Fragment {
         }
 
         return albums;
+    }
+
+    /**
+     * The album folder on external storage, which PhotoChooseActivity saves into.
+     */
+    public static File albumFolder() {
+        File sdcard = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
+        return new File(sdcard, "Breaking News Photo Frames");
     }
 
     public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder> {

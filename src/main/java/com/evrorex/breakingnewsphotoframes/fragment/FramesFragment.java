@@ -64,7 +64,7 @@ public class FramesFragment extends Fragment {
      * Utils.selectedFramePosition, so reordering or inserting entries changes the index recorded
      * for a thumbnail.
      */
-    private List<FrameItem> loadFrames() {
+    public static List<FrameItem> loadFrames() {
         List<FrameItem> frames = new ArrayList<>();
         FrameItem frameItem = new FrameItem(R.drawable.thumb1, 0);
         frames.add(frameItem);
