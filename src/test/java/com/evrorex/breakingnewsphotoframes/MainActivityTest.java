@@ -44,18 +44,18 @@ public class MainActivityTest {
         return new File(Environment.getExternalStorageDirectory(), "Breaking News Photo Frames");
     }
 
-    static MainActivity start() {
+    public static MainActivity start() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    static void click(Activity activity, int id) {
+    public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static RecyclerView grid(FragmentActivity activity) {
+    public static RecyclerView grid(FragmentActivity activity) {
         return (RecyclerView) activity.getSupportFragmentManager().findFragmentById(R.id.container)
                 .getView().findViewById(R.id.recycler_view);
     }

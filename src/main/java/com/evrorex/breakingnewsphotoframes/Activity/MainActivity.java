@@ -1,11 +1,13 @@
 package com.evrorex.breakingnewsphotoframes.Activity;
 
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.evrorex.breakingnewsphotoframes.R;
+import com.evrorex.breakingnewsphotoframes.Utility.Utils;
 import com.evrorex.breakingnewsphotoframes.fragment.AlbumFragment;
 import com.evrorex.breakingnewsphotoframes.fragment.FramesFragment;
 import com.evrorex.breakingnewsphotoframes.fragment.MoreAppsFragment;
@@ -20,6 +22,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // The more-apps catalogs leave out the apps installed here.
+        Utils.installedApps.clear();
+        for (PackageInfo info : getPackageManager().getInstalledPackages(0)) {
+            Utils.installedApps.add(info.packageName);
+        }
         findViewById(R.id.btn_frames).setOnClickListener(this);
         findViewById(R.id.btn_album).setOnClickListener(this);
         findViewById(R.id.btn_more_apps).setOnClickListener(this);

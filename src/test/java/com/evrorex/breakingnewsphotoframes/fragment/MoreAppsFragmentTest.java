@@ -1,0 +1,141 @@
+package com.evrorex.breakingnewsphotoframes.fragment;
+
+import static com.evrorex.breakingnewsphotoframes.MainActivityTest.click;
+import static com.evrorex.breakingnewsphotoframes.MainActivityTest.grid;
+import static com.evrorex.breakingnewsphotoframes.MainActivityTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrorex.breakingnewsphotoframes.Activity.MainActivity;
+import com.evrorex.breakingnewsphotoframes.R;
+import com.evrorex.breakingnewsphotoframes.Utility.Utils;
+import com.evrorex.breakingnewsphotoframes.model.AppItem;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import catalogserver.CatalogServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreAppsFragmentTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    static AppItem app(String id) {
+        AppItem app = new AppItem();
+        app.setName("App " + id);
+        app.setUrl("market://details?id=" + id);
+        return app;
+    }
+
+    static List<String> names(List<AppItem> apps) {
+        List<String> names = new ArrayList<>();
+        for (AppItem app : apps) {
+            names.add(app.getName());
+        }
+        return names;
+    }
+
+    void catalog(String file, String... ids) throws Exception {
+        StringBuilder xml = new StringBuilder("<apps>");
+        for (String id : ids) {
+            xml.append("<app><name>App ").append(id).append("</name><url>market://details?id=").append(id)
+                    .append("</url><image>http://127.0.0.1:9/").append(id).append(".png</image></app>");
+        }
+        Files.write(new File(folder.getRoot(), file).toPath(), xml.append("</apps>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Installs "installed.app", starts the app on the served catalogs and opens More Apps. */
+    MainActivity openMoreApps() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "installed.app";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        CatalogServer server = new CatalogServer(folder.getRoot());
+        try {
+            MoreAppsFragment.PF1_URL = server.url("pf1.xml");
+            MoreAppsFragment.MORE_APPS_URL = server.url("moreapps.xml");
+            MoreAppsFragment.UPDATE_URL = server.url("update.xml");
+            MainActivity activity = start();
+            click(activity, R.id.btn_more_apps);
+            for (int i = 0; i < 250 && grid(activity).getAdapter() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return activity;
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void catalogsLoadAndTheGridShowsAppsNotInstalled() throws Exception {
+        catalog("pf1.xml", "p1", "p2", "p3", "p4", "installed.app");
+        catalog("moreapps.xml", "m1", "installed.app", "m2");
+        catalog("update.xml", "u1");
+        MainActivity activity = openMoreApps();
+        RecyclerView grid = grid(activity);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals("App m1", ((TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.label)).getText());
+        assertEquals("App m2", ((TextView) grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.label)).getText());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_loading).getVisibility());
+        assertEquals(Arrays.asList("App p1", "App p2", "App p3", "App p4"), names(Utils.pf1Apps));
+        assertEquals(Collections.singletonList("App u1"), names(Utils.updateApps));
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse("market://details?id=m2"), view.getData());
+    }
+
+    @Test
+    public void fewerThanFourNewPf1AppsKeepsTheWholeCatalog() throws Exception {
+        catalog("pf1.xml", "p1", "p2", "p3", "installed.app");
+        catalog("moreapps.xml", "m1");
+        catalog("update.xml", "u1");
+        openMoreApps();
+        assertEquals(4, Utils.pf1Apps.size());
+    }
+
+    @Test
+    public void withoutNetworkTheSpinnerHidesAndNoListShows() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity activity = start();
+        click(activity, R.id.btn_more_apps);
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_loading).getVisibility());
+        assertNull(grid(activity).getAdapter());
+    }
+
+    @Test
+    public void filterNewAppsKeepsAppsWhoseIdIsNotInstalled() {
+        Utils.installedApps.clear();
+        Utils.installedApps.add("a.b");
+        ArrayList<AppItem> apps = new ArrayList<>();
+        apps.add(app("a.b"));
+        apps.add(app("c.d"));
+        assertEquals(Collections.singletonList("App c.d"), names(MoreAppsFragment.filterNewApps(apps)));
+    }
+}
