@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -88,8 +89,9 @@ public class MainActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    static void waitFor(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+    /** Runs the main looper, for at most five seconds, until the work of other threads is done. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -111,8 +113,7 @@ public class MainActivityTest {
         shadowOf(choose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ImageView photo = choose.findViewById(R.id.photo);
         ImageView frame = choose.findViewById(R.id.frame);
-        waitFor(photo);
-        waitFor(frame);
+        idleUntil(() -> photo.getDrawable() != null && frame.getDrawable() != null);
         assertEquals(30, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
         Bitmap thumb = BitmapFactory.decodeResource(choose.getResources(), R.drawable.thumb21);
         assertTrue(thumb.sameAs(((BitmapDrawable) frame.getDrawable()).getBitmap()));

@@ -2,6 +2,7 @@ package com.evrorex.breakingnewsphotoframes.fragment;
 
 import static com.evrorex.breakingnewsphotoframes.MainActivityTest.click;
 import static com.evrorex.breakingnewsphotoframes.MainActivityTest.grid;
+import static com.evrorex.breakingnewsphotoframes.MainActivityTest.idleUntil;
 import static com.evrorex.breakingnewsphotoframes.MainActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -81,10 +81,7 @@ public class MoreAppsFragmentTest {
             MoreAppsFragment.UPDATE_URL = server.url("update.xml");
             MainActivity activity = start();
             click(activity, R.id.btn_more_apps);
-            for (int i = 0; i < 250 && grid(activity).getAdapter() == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            idleUntil(() -> grid(activity).getAdapter() != null);
             return activity;
         } finally {
             server.stop();
