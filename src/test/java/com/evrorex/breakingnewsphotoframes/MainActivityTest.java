@@ -61,14 +61,19 @@ public class MainActivityTest {
                 .getView().findViewById(R.id.recycler_view);
     }
 
-    static void tap(RecyclerView grid, int position) {
+    /** Takes the network away, so that More Apps reaches no catalog host. */
+    public static void noNetwork() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    public static void tap(RecyclerView grid, int position) {
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     @Test
     public void startShowsFramesAndButtonsSwitchFragments() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        noNetwork();
         MainActivity activity = start();
         assertEquals(30, grid(activity).getAdapter().getItemCount());
         click(activity, R.id.btn_album);

@@ -3,15 +3,15 @@ package com.evrorex.breakingnewsphotoframes.fragment;
 import static com.evrorex.breakingnewsphotoframes.MainActivityTest.click;
 import static com.evrorex.breakingnewsphotoframes.MainActivityTest.grid;
 import static com.evrorex.breakingnewsphotoframes.MainActivityTest.idleUntil;
+import static com.evrorex.breakingnewsphotoframes.MainActivityTest.noNetwork;
 import static com.evrorex.breakingnewsphotoframes.MainActivityTest.start;
+import static com.evrorex.breakingnewsphotoframes.MainActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -101,7 +101,7 @@ public class MoreAppsFragmentTest {
         assertEquals(View.GONE, activity.findViewById(R.id.progress_loading).getVisibility());
         assertEquals(Arrays.asList("App p1", "App p2", "App p3", "App p4"), names(Utils.pf1Apps));
         assertEquals(Collections.singletonList("App u1"), names(Utils.updateApps));
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(grid, 1);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("market://details?id=m2"), view.getData());
@@ -118,8 +118,7 @@ public class MoreAppsFragmentTest {
 
     @Test
     public void withoutNetworkTheSpinnerHidesAndNoListShows() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        noNetwork();
         MainActivity activity = start();
         click(activity, R.id.btn_more_apps);
         assertEquals(View.GONE, activity.findViewById(R.id.progress_loading).getVisibility());
