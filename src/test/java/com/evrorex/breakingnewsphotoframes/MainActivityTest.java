@@ -15,7 +15,9 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -67,6 +69,14 @@ public class MainActivityTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
+    /** Detaches and attaches the shown fragment, so that the same instance makes its view again. */
+    public static void remakeView(FragmentActivity activity) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment fragment = manager.findFragmentById(R.id.container);
+        manager.beginTransaction().detach(fragment).commitNow();
+        manager.beginTransaction().attach(fragment).commitNow();
+    }
+
     public static void tap(RecyclerView grid, int position) {
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
@@ -82,6 +92,17 @@ public class MainActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MoreAppsFragment);
         click(activity, R.id.btn_frames);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FramesFragment);
+    }
+
+    @Test
+    public void gridsKeepTheirTilesWhenTheirViewIsMadeAgain() {
+        noNetwork();
+        MainActivity activity = start();
+        remakeView(activity);
+        assertEquals(30, grid(activity).getAdapter().getItemCount());
+        click(activity, R.id.btn_album);
+        remakeView(activity);
+        assertEquals(0, grid(activity).getAdapter().getItemCount());
     }
 
     @Test

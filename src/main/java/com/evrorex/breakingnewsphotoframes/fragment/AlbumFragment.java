@@ -56,13 +56,13 @@ public class AlbumFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        // The folder is listed and the adapter set only while albums is still null, so once per
-        // fragment instance.
+        // The folder is listed only while albums is still null, so once per fragment instance, and
+        // each new view gets an adapter on that list.
         if (albums == null) {
             albums = loadAlbums();
-            AlbumAdapter albumAdapter = new AlbumAdapter(getActivity(), albums, screenWidth, screenHeight);
-            recyclerView.setAdapter(albumAdapter);
         }
+        AlbumAdapter albumAdapter = new AlbumAdapter(getActivity(), albums, screenWidth, screenHeight);
+        recyclerView.setAdapter(albumAdapter);
     }
 
     /**

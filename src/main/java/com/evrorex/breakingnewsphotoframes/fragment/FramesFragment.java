@@ -50,13 +50,13 @@ public class FramesFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        // Frames are built and the adapter set only once per fragment instance, while frames is
-        // null.
+        // Frames are built only once per fragment instance, while frames is null, and each new
+        // view gets an adapter on them.
         if (frames == null) {
             frames = loadFrames();
-            FrameAdapter frameAdapter = new FrameAdapter(getActivity(), frames, screenWidth, screenHeight);
-            recyclerView.setAdapter(frameAdapter);
         }
+        FrameAdapter frameAdapter = new FrameAdapter(getActivity(), frames, screenWidth, screenHeight);
+        recyclerView.setAdapter(frameAdapter);
     }
 
     /**

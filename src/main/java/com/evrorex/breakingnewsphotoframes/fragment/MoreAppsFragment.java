@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -59,11 +60,15 @@ public class MoreAppsFragment extends Fragment {
     static String MORE_APPS_URL = "https://catalog.example/moreapps.xml";
     private ProgressBar progressBar;
     /**
-     * Request stage: 0 is the PF1 catalog, 1 is more apps, 2 is update. Each parsed response
-     * advances it by one and starts the next request. After 2, a further response only reaches the
-     * default case.
+     * Request stage: 0 is the PF1 catalog, 1 is more apps, 2 is update. Each new view starts again
+     * at 0, and each parsed response advances it by one and starts the next request. After 2, a
+     * further response only reaches the default case.
      */
     int stage;
+    /**
+     * One queue serves all the requests of this fragment. It is stopped in onDestroy.
+     */
+    RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -83,6 +88,7 @@ public class MoreAppsFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         // Without a network, the spinner is hidden and the grid gets no adapter.
         if (Utils.isNetworkAvailable(getActivity())) {
+            stage = 0;
             loadApps(PF1_URL);
         } else {
             progressBar.setVisibility(View.GONE);
@@ -92,7 +98,7 @@ public class MoreAppsFragment extends Fragment {
 
     /**
      * Each request starts the next one from its success handler. An error or a parse exception
-     * ends the chain at that stage, and the later lists are not refreshed.
+     * ends the chain at that stage and hides the spinner, and the later lists are not refreshed.
      */
     public void loadApps(String url) {
         Response.Listener<String> listener = new Response.Listener<String>() {
@@ -161,6 +167,7 @@ public class MoreAppsFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
                 }
 
             }
@@ -170,19 +177,30 @@ public class MoreAppsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Only timeouts and lost connections are logged. Every error stops the stage
-                // chain.
+                // chain and hides the spinner.
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Log.e("Error", " Volley Paersing Error " + error.getMessage());
                 }
+                progressBar.setVisibility(View.GONE);
             }
         };
 
 
         StringRequest request = new StringRequest(Request.Method.GET, url, listener, errorListener);
-        // Creates a new request queue for each of the three calls.
-        Volley.newRequestQueue(getActivity()).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
+        requestQueue.add(request);
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     /**

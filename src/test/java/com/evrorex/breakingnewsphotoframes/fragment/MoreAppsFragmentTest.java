@@ -4,6 +4,7 @@ import static com.evrorex.breakingnewsphotoframes.MainActivityTest.click;
 import static com.evrorex.breakingnewsphotoframes.MainActivityTest.grid;
 import static com.evrorex.breakingnewsphotoframes.MainActivityTest.idleUntil;
 import static com.evrorex.breakingnewsphotoframes.MainActivityTest.noNetwork;
+import static com.evrorex.breakingnewsphotoframes.MainActivityTest.remakeView;
 import static com.evrorex.breakingnewsphotoframes.MainActivityTest.start;
 import static com.evrorex.breakingnewsphotoframes.MainActivityTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.evrorex.breakingnewsphotoframes.Activity.MainActivity;
 import com.evrorex.breakingnewsphotoframes.R;
 import com.evrorex.breakingnewsphotoframes.Utility.Utils;
@@ -69,23 +71,37 @@ public class MoreAppsFragmentTest {
         Files.write(new File(folder.getRoot(), file).toPath(), xml.append("</apps>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Points the three catalog addresses at a server of the test's folder. */
+    CatalogServer serve() throws Exception {
+        CatalogServer server = new CatalogServer(folder.getRoot());
+        MoreAppsFragment.PF1_URL = server.url("pf1.xml");
+        MoreAppsFragment.MORE_APPS_URL = server.url("moreapps.xml");
+        MoreAppsFragment.UPDATE_URL = server.url("update.xml");
+        return server;
+    }
+
+    static void waitForCatalogs(MainActivity activity) throws InterruptedException {
+        idleUntil(() -> activity.findViewById(R.id.progress_loading).getVisibility() == View.GONE);
+    }
+
     /** Installs "installed.app", starts the app on the served catalogs and opens More Apps. */
     MainActivity openMoreApps() throws Exception {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "installed.app";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
-        CatalogServer server = new CatalogServer(folder.getRoot());
+        CatalogServer server = serve();
         try {
-            MoreAppsFragment.PF1_URL = server.url("pf1.xml");
-            MoreAppsFragment.MORE_APPS_URL = server.url("moreapps.xml");
-            MoreAppsFragment.UPDATE_URL = server.url("update.xml");
             MainActivity activity = start();
             click(activity, R.id.btn_more_apps);
-            idleUntil(() -> grid(activity).getAdapter() != null);
+            waitForCatalogs(activity);
             return activity;
         } finally {
             server.stop();
         }
+    }
+
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -114,6 +130,45 @@ public class MoreAppsFragmentTest {
         catalog("update.xml", "u1");
         openMoreApps();
         assertEquals(4, Utils.pf1Apps.size());
+    }
+
+    @Test
+    public void oneRequestQueueServesTheCatalogsAndStopsWithTheFragment() throws Exception {
+        catalog("pf1.xml");
+        catalog("moreapps.xml");
+        catalog("update.xml");
+        long before = dispatchers();
+        MainActivity activity = openMoreApps();
+        assertEquals(before + 4, dispatchers());
+        click(activity, R.id.btn_frames);
+        idleUntil(() -> dispatchers() == before);
+        assertEquals(before, dispatchers());
+    }
+
+    @Test
+    public void aViewMadeAgainLoadsTheCatalogsFromTheFirst() throws Exception {
+        catalog("pf1.xml", "p1", "p2", "p3", "p4");
+        catalog("moreapps.xml", "m1", "m2");
+        catalog("update.xml", "u1");
+        MainActivity activity = openMoreApps();
+        catalog("moreapps.xml", "m3");
+        CatalogServer server = serve();
+        try {
+            remakeView(activity);
+            waitForCatalogs(activity);
+        } finally {
+            server.stop();
+        }
+        assertEquals(Collections.singletonList("App m3"), names(Utils.moreApps));
+        assertEquals(Collections.singletonList("App u1"), names(Utils.updateApps));
+    }
+
+    @Test
+    public void aMissingCatalogHidesTheSpinner() throws Exception {
+        catalog("pf1.xml", "p1");
+        MainActivity activity = openMoreApps();
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_loading).getVisibility());
+        assertNull(grid(activity).getAdapter());
     }
 
     @Test
