@@ -58,9 +58,12 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
     public static RecyclerView grid(FragmentActivity activity) {
-        return (RecyclerView) activity.getSupportFragmentManager().findFragmentById(R.id.container)
-                .getView().findViewById(R.id.recycler_view);
+        return (RecyclerView) shown(activity).getView().findViewById(R.id.recycler_view);
     }
 
     /** Takes the network away, so that More Apps reaches no catalog host. */
@@ -72,7 +75,7 @@ public class MainActivityTest {
     /** Detaches and attaches the shown fragment, so that the same instance makes its view again. */
     public static void remakeView(FragmentActivity activity) {
         FragmentManager manager = activity.getSupportFragmentManager();
-        Fragment fragment = manager.findFragmentById(R.id.container);
+        Fragment fragment = shown(activity);
         manager.beginTransaction().detach(fragment).commitNow();
         manager.beginTransaction().attach(fragment).commitNow();
     }
@@ -87,11 +90,11 @@ public class MainActivityTest {
         MainActivity activity = start();
         assertEquals(30, grid(activity).getAdapter().getItemCount());
         click(activity, R.id.btn_album);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AlbumFragment);
+        assertTrue(shown(activity) instanceof AlbumFragment);
         click(activity, R.id.btn_more_apps);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MoreAppsFragment);
+        assertTrue(shown(activity) instanceof MoreAppsFragment);
         click(activity, R.id.btn_frames);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FramesFragment);
+        assertTrue(shown(activity) instanceof FramesFragment);
     }
 
     @Test
