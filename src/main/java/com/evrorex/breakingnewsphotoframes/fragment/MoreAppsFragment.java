@@ -29,7 +29,7 @@ import com.android.volley.toolbox.Volley;
 import com.evrorex.breakingnewsphotoframes.R;
 import com.evrorex.breakingnewsphotoframes.Utility.Utils;
 import com.evrorex.breakingnewsphotoframes.model.AppItem;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -239,7 +239,7 @@ public class MoreAppsFragment extends Fragment {
             holder.label.setText(apps.get(position).getName());
             // The icon address is read from Utils.moreApps by position, the same list this adapter
             // was built with.
-            e_2.b(context).a(Utils.moreApps.get(position).getImage()).a(R.mipmap.ic_launcher).b(R.mipmap.ic_launcher).a(holder.image);
+            Glide.with(context).load(Utils.moreApps.get(position).getImage()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(holder.image);
         }
 
 
