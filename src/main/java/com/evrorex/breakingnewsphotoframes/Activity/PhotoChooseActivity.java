@@ -39,7 +39,7 @@ public class PhotoChooseActivity extends Activity implements View.OnClickListene
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int width = displaymetrics.widthPixels;
-        box = (RelativeLayout) findViewById(R.id.frame_box);
+        box = findViewById(R.id.frame_box);
         // The proportions of the frame's tile in the frames grid, at the full screen width.
         box.getLayoutParams().width = width;
         switch (Utils.selectedFrameType) {
@@ -53,7 +53,7 @@ public class PhotoChooseActivity extends Activity implements View.OnClickListene
                 box.getLayoutParams().height = width;
                 break;
         }
-        photo = (ImageView) findViewById(R.id.photo);
+        photo = findViewById(R.id.photo);
         int frame = FramesFragment.loadFrames().get(Utils.selectedFramePosition).getResId();
         App_Application.imageLoader.displayImage("drawable://" + frame, (ImageView) findViewById(R.id.frame));
         findViewById(R.id.btn_gallery).setOnClickListener(this);

@@ -52,7 +52,7 @@ public class AlbumFragment extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         screenHeight = displaymetrics.heightPixels;
         screenWidth = displaymetrics.widthPixels;
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -142,12 +142,12 @@ public class AlbumFragment extends Fragment {
             public AlbumHolder(View view) {
                 super(view);
                 view.setOnClickListener(this);
-                layout = (RelativeLayout) view.findViewById(R.id.inner_lay);
+                layout = view.findViewById(R.id.inner_lay);
                 // Each term is divided separately: a 1080x1920 screen gives a 540 px wide tile,
                 // 640 + 240 = 880 px tall.
                 layout.getLayoutParams().width = (width) / 2;
                 layout.getLayoutParams().height = (height) / 3 + (height) / 8;
-                photo = (ImageView) view.findViewById(R.id.country_photo);
+                photo = view.findViewById(R.id.country_photo);
             }
 
             @Override

@@ -46,7 +46,7 @@ public class FramesFragment extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         screenHeight = displaymetrics.heightPixels;
         screenWidth = displaymetrics.widthPixels;
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -211,8 +211,8 @@ public class FramesFragment extends Fragment {
             public FrameHolder(View view) {
                 super(view);
                 view.setOnClickListener(this);
-                layout = (RelativeLayout) view.findViewById(R.id.inner_lay);
-                photo = (ImageView) view.findViewById(R.id.country_photo);
+                layout = view.findViewById(R.id.inner_lay);
+                photo = view.findViewById(R.id.country_photo);
             }
 
             @Override

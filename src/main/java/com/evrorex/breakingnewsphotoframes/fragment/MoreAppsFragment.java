@@ -82,9 +82,9 @@ public class MoreAppsFragment extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         screenHeight = displaymetrics.heightPixels;
         screenWidth = displaymetrics.widthPixels;
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_loading);
+        progressBar = view.findViewById(R.id.progress_loading);
         progressBar.setVisibility(View.VISIBLE);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         // Without a network, the spinner is hidden and the grid gets no adapter.
         if (Utils.isNetworkAvailable(getActivity())) {
@@ -261,20 +261,20 @@ public class MoreAppsFragment extends Fragment {
             public AppHolder(View view) {
                 super(view);
                 view.setOnClickListener(this);
-                mainLayout = (RelativeLayout) view.findViewById(R.id.main_lay);
+                mainLayout = view.findViewById(R.id.main_lay);
                 // Card is a width/2 square, and the image area is width/2 - width/6. On a 1080 px
                 // wide screen that is 540 and 540 - 180 = 360.
                 mainLayout.getLayoutParams().width = (width) / 2;
                 mainLayout.getLayoutParams().height = (width) / 2;
-                card = (CardView) view.findViewById(R.id.content_card);
+                card = view.findViewById(R.id.content_card);
                 card.getLayoutParams().width = (width) / 2;
                 card.getLayoutParams().height = (width) / 2;
-                imageLayout = (RelativeLayout) view.findViewById(R.id.image_lay);
+                imageLayout = view.findViewById(R.id.image_lay);
                 imageLayout.getLayoutParams().width = (width) / 2 - (width) / 6;
                 imageLayout.getLayoutParams().height = (width) / 2 - (width) / 6;
-                titleLayout = (RelativeLayout) view.findViewById(R.id.title_lay);
-                label = (TextView) view.findViewById(R.id.label);
-                image = (ImageView) view.findViewById(R.id.image);
+                titleLayout = view.findViewById(R.id.title_lay);
+                label = view.findViewById(R.id.label);
+                image = view.findViewById(R.id.image);
             }
 
             @Override
