@@ -155,8 +155,8 @@ public class MoreAppsFragment extends Fragment {
                             recyclerView.setLayoutManager(layoutManager);
                             // Only moreApps is shown here. pf1Apps and updateApps are just stored
                             // in Utils.
-                            AppAdapter adapter1 = new AppAdapter(getActivity(), Utils.moreApps, screenWidth, screenHeight);
-                            recyclerView.setAdapter(adapter1);
+                            AppAdapter appAdapter = new AppAdapter(getActivity(), Utils.moreApps, screenWidth, screenHeight);
+                            recyclerView.setAdapter(appAdapter);
                             progressBar.setVisibility(View.GONE);
                             break;
                         default:
