@@ -63,7 +63,7 @@ public class MainActivityTest {
     }
 
     public static RecyclerView grid(FragmentActivity activity) {
-        return (RecyclerView) shown(activity).getView().findViewById(R.id.recycler_view);
+        return shown(activity).getView().findViewById(R.id.recycler_view);
     }
 
     /** Takes the network away, so that More Apps reaches no catalog host. */
